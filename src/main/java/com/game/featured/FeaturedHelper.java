@@ -368,12 +368,11 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 			_featuredDialog = null;
 			_featuredDialogRootView = null;
 			_httpThread.postAsyncRequest(SERVER_URL, getPostJsonString(), this, false);
-		}
 		
-		if (_dialogType == PAUSE_DIALOG) {
-			notifyResume();
+			if (_dialogType == PAUSE_DIALOG) {
+				notifyResume();
+			}
 		}
-		
 	}
 	
 	private void showFeaturedDialog(final int dialogType) {

@@ -1,0 +1,8 @@
+package com.game.featured;
+
+public interface FeaturedNotificationObserver {
+
+	void onPause();
+
+	void onResume();
+}

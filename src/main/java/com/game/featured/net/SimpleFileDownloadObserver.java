@@ -1,0 +1,6 @@
+package com.game.featured.net;
+
+public interface SimpleFileDownloadObserver {
+
+	void onAsyncFileDownloadComplete(boolean succeed, byte[] data);
+}

@@ -1,0 +1,6 @@
+package com.game.featured.net;
+
+public interface SimpleHttpObserver {
+
+	void onAsyncHttpComplete(boolean succeed, byte[] response);
+}
