@@ -142,6 +142,8 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 		if (null == _activity) {
 			init(activity, rateImgResId);
 		}
+		_activity = activity;
+		URLHelper.init(activity);
 
 		if (isFeaturedDataReady()) {
 			return;
@@ -462,6 +464,7 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 				exitButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						closeFeaturedDialog();
 						_activity.finish();
 					}
 				});

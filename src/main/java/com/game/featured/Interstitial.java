@@ -39,9 +39,9 @@ public class Interstitial
 		ADS.get(name).init( _activity, key );
 	}
 
-	public static void showInterstitial()
+	public static synchronized void showInterstitial()
 	{
-		_index += 1;
+		final int index = ++_index;
 		
 		// Show the ad (if available) at the appropriate time.
 		_activity.runOnUiThread(new Runnable()
@@ -49,7 +49,7 @@ public class Interstitial
 			@Override
 			public void run()
 			{
-				if (_index % INTERVAL == 0)
+				if (index % INTERVAL == 0)
 				{
 					for( String dev : SEQUENCE )
 					{

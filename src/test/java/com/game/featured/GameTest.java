@@ -113,7 +113,7 @@ public class GameTest {
 		assertImage(dialog, R.id.r_dlg_urlbutton, R.drawable.featured_frame_free_a);
 		assertImage(dialog, R.id.r_dlg_exitbutton, R.drawable.featured_frame_exit_a);
 		assertEquals(400, ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.r_dlg_content)).getDrawable()).getBitmap().getWidth());
-		// The 800x480 design, portrait on a 720x1280 screen: one and a half times as large.
+		// The 800x480 design, portrait on 720x1280: scale 1.5.
 		assertEquals(660, dialog.findViewById(R.id.content_panel).getLayoutParams().width);
 		await(() -> requests("POST /show").size() == 1);
 		String show = requests("POST /show").get(0);
@@ -128,6 +128,10 @@ public class GameTest {
 		click(dialog = showExitDialog(game), R.id.r_dlg_closebutton);
 		assertFalse(dialog.isShowing() || game.isFinishing());
 		click(showExitDialog(game), R.id.r_dlg_exitbutton);
+		assertTrue(game.isFinishing());
+
+		// A recreated game gets the dialog.
+		click(showExitDialog(game = startGame()), R.id.r_dlg_exitbutton);
 		assertTrue(game.isFinishing());
 	}
 
