@@ -73,7 +73,7 @@ public class GameTest {
 		_server.stop();
 	}
 
-	// Job 1: fetch the featured offer.
+	// Fetch the featured offer.
 	@Test
 	public void fetchesTheOfferAndKeepsItsImage() throws Exception {
 		install("com.example.installed");
@@ -102,7 +102,7 @@ public class GameTest {
 		assertEquals(Arrays.asList(false), result);
 	}
 
-	// Job 2: the exit dialog.
+	// The exit dialog.
 	@Test
 	@Config(qualifiers = "w720dp-h1280dp-port-mdpi")
 	public void exitDialogShowsTheOffer() throws Exception {
@@ -149,7 +149,7 @@ public class GameTest {
 		assertTrue(requests("POST /show").isEmpty());
 	}
 
-	// Job 3: the pause dialog.
+	// The pause dialog.
 	@Test
 	public void pauseDialogPausesTheGameAndBackResumesIt() throws Exception {
 		GameActivity game = startGame();
@@ -171,7 +171,7 @@ public class GameTest {
 		assertEquals("pause\nresume\n", _stdout.toString());
 	}
 
-	// Job 4: the interstitial networks.
+	// The interstitial networks.
 	@Test
 	public void initAndAddAdLoadEachNetworkAndItLoadsAgainAfterAnAd() {
 		GameActivity game = startGame();
@@ -185,7 +185,7 @@ public class GameTest {
 		}
 	}
 
-	// Job 5: show an interstitial.
+	// Show an interstitial.
 	@Test
 	public void everyIntervalthCallShowsTheFirstReadyNetworkInSequenceOrThePauseDialog() throws Exception {
 		GameActivity game = startGame();
