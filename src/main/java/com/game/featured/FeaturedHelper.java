@@ -320,29 +320,29 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 	
 	private void setRateViewDisplay() {
 		// Title
-		ImageView titleView = (ImageView) _featuredDialog.findViewById(R.id.r_dlg_title);
+		ImageView titleView = _featuredDialog.findViewById(R.id.r_dlg_title);
 		titleView.setImageResource(R.drawable.featured_frame_rate);
 
 		// Content
-		ImageView contentView = (ImageView) _featuredDialog.findViewById(R.id.r_dlg_content);
+		ImageView contentView = _featuredDialog.findViewById(R.id.r_dlg_content);
 		contentView.setImageDrawable(_activity.getResources().getDrawable(_rateImgResId));
 
 		// Button
-		ImageView urlButton = (ImageView) _featuredDialog.findViewById(R.id.r_dlg_urlbutton);
+		ImageView urlButton = _featuredDialog.findViewById(R.id.r_dlg_urlbutton);
 		urlButton.setImageDrawable(createButtonSelector(R.drawable.featured_frame_rate_a, R.drawable.featured_frame_rate_b));
 	}
 
 	private void setFeaturedViewDisplay() {
 		// Title
-		ImageView titleView = (ImageView) _featuredDialog.findViewById(R.id.r_dlg_title);
+		ImageView titleView = _featuredDialog.findViewById(R.id.r_dlg_title);
 		titleView.setImageResource(R.drawable.featured_frame_game);
 
 		// Content
-		ImageView contentView = (ImageView) _featuredDialog.findViewById(R.id.r_dlg_content);
+		ImageView contentView = _featuredDialog.findViewById(R.id.r_dlg_content);
 		contentView.setImageBitmap(getFeaturedBitmap());
 
 		// Button
-		ImageView urlButton = (ImageView) _featuredDialog.findViewById(R.id.r_dlg_urlbutton);
+		ImageView urlButton = _featuredDialog.findViewById(R.id.r_dlg_urlbutton);
 		urlButton.setImageDrawable(createButtonSelector(R.drawable.featured_frame_free_a, R.drawable.featured_frame_free_b));
 	}
 
@@ -417,7 +417,7 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 				scale = Math.min(w / 480, h / 800);
 			}
 
-			LinearLayout rootContentView = (LinearLayout) _featuredDialog.findViewById(R.id.content_panel);
+			LinearLayout rootContentView = _featuredDialog.findViewById(R.id.content_panel);
 			ViewGroup.LayoutParams layoutParams = rootContentView.getLayoutParams();
 			layoutParams.width = (int) (layoutParams.width * scale);
 			layoutParams = rootContentView.getLayoutParams();
@@ -442,14 +442,14 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 			}
 			
 			// Exit image for the featured dialog, back image for the pause dialog.
-			ImageView exitButton = (ImageView) _featuredDialog.findViewById(R.id.r_dlg_exitbutton);
+			ImageView exitButton = _featuredDialog.findViewById(R.id.r_dlg_exitbutton);
 			if ( _dialogType == FEATURED_DIALOG) {
 				exitButton.setImageDrawable(createButtonSelector(R.drawable.featured_frame_exit_a, R.drawable.featured_frame_exit_b));
 			} else {
 				exitButton.setImageDrawable(createButtonSelector(R.drawable.featured_frame_back_a, R.drawable.featured_frame_back_b));
 			}
 			
-			ImageView closeButton = (ImageView) _featuredDialog.findViewById(R.id.r_dlg_closebutton);
+			ImageView closeButton = _featuredDialog.findViewById(R.id.r_dlg_closebutton);
 			closeButton.setImageDrawable(createButtonSelector(R.drawable.featured_frame_close_a,
 								R.drawable.featured_frame_close_b));
 
@@ -478,7 +478,7 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 			}
 			
 			final boolean rate = needRate;
-			ImageView urlButton = (ImageView) _featuredDialog.findViewById(R.id.r_dlg_urlbutton);
+			ImageView urlButton = _featuredDialog.findViewById(R.id.r_dlg_urlbutton);
 			urlButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -487,7 +487,7 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 				}
 			});
 
-			ImageView contentView = (ImageView) _featuredDialog.findViewById(R.id.r_dlg_content);
+			ImageView contentView = _featuredDialog.findViewById(R.id.r_dlg_content);
 			contentView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
