@@ -477,13 +477,12 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 				});
 			}
 			
-			final boolean rate = needRate;
 			ImageView urlButton = _featuredDialog.findViewById(R.id.r_dlg_urlbutton);
 			urlButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					closeFeaturedDialog();
-					openUrl(rate);
+					openUrl(needRate);
 				}
 			});
 
@@ -492,7 +491,7 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 				@Override
 				public void onClick(View v) {
 					closeFeaturedDialog();
-					openUrl(rate);
+					openUrl(needRate);
 				}
 			});
 
