@@ -383,7 +383,7 @@ public class FeaturedHelper implements SimpleHttpObserver, SimpleFileDownloadObs
 			_featuredDialog = new Dialog(_activity);
 			_featuredDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					onDialogClose();
 				}
 			});

@@ -47,29 +47,29 @@ public class InmobiInterstitial implements IInterstitial, IMInterstitialListener
 	}
 
 	@Override
-	public void onDismissInterstitialScreen(IMInterstitial arg0) {
+	public void onDismissInterstitialScreen(IMInterstitial ad) {
 		loadAd();
 	}
 
 	@Override
-	public void onInterstitialFailed(IMInterstitial arg0, IMErrorCode arg1) {
+	public void onInterstitialFailed(IMInterstitial ad, IMErrorCode code) {
 	}
 
 	@Override
-	public void onInterstitialInteraction(IMInterstitial arg0,
-			Map<String, String> arg1) {
+	public void onInterstitialInteraction(IMInterstitial ad,
+			Map<String, String> params) {
 	}
 
 	@Override
-	public void onInterstitialLoaded(IMInterstitial arg0) {
+	public void onInterstitialLoaded(IMInterstitial ad) {
 	}
 
 	@Override
-	public void onLeaveApplication(IMInterstitial arg0) {
+	public void onLeaveApplication(IMInterstitial ad) {
 	}
 
 	@Override
-	public void onShowInterstitialScreen(IMInterstitial arg0) {
+	public void onShowInterstitialScreen(IMInterstitial ad) {
 	}
 
 }
