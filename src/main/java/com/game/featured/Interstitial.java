@@ -26,12 +26,12 @@ public class Interstitial
 		ADS.put(inmobi.name(), inmobi);
 	}
 
-	public static void init( Activity activity, String admodID )
+	public static void init( Activity activity, String admobID )
 	{
 		_activity = activity;
 
 		// Create the interstitial.
-		addAd( "admob", admodID );
+		addAd( "admob", admobID );
 	}
 
 	public static void addAd(String name, String key)
